@@ -192,23 +192,20 @@ public class BLEHandler extends BluetoothGattCallback implements QueueListener {
 
         for (BluetoothGattService service : gatt.getServices()) {
             GattService gs = GattService.getGattServiceByUUID(service.getUuid());
-            // The service added may be null when its UUID is unknown; addService stores it as
-            // given.
+            // Only services and characteristics known to the app are recorded
+            if (gs == null) continue;
             deviceInfo.addService(gs);
 
             for (BluetoothGattCharacteristic cr : service.getCharacteristics()) {
                 GattCharacteristic gc = GattCharacteristic.getCharacteristicByUUID(cr.getUuid());
-                // Characteristics are only recorded under known services, but gc itself may still
-                // be null here.
-                if (gs != null) deviceInfo.addCharacteristicForService(gs.getUUID(), gc);
+                if (gc != null) deviceInfo.addCharacteristicForService(gs.getUUID(), gc);
             }
 
             //read specific characteristic of the weight scale
             if (service.getUuid().equals(GattService.WEIGHT_SCALE.getUUID())) {
                 for (BluetoothGattCharacteristic cr : service.getCharacteristics()) {
                     GattCharacteristic gc = GattCharacteristic.getCharacteristicByUUID(cr.getUuid());
-                    // gc may be null for an unknown characteristic, and equals would then throw.
-                    if (gc.equals(GattCharacteristic.WEIGHT_SCALE_FEATURE)) {
+                    if (gc == GattCharacteristic.WEIGHT_SCALE_FEATURE) {
                         //put the feature reading on the queue
                         queue.addIdleRequest(new ReadCharacteristicRequest(cr, gatt));
                     }
@@ -220,7 +217,9 @@ public class BLEHandler extends BluetoothGattCallback implements QueueListener {
                 Log.d(TAG, "Characteristics for Blood Pressure service");
                 for (BluetoothGattCharacteristic cr : service.getCharacteristics()) {
                     GattCharacteristic gc = GattCharacteristic.getCharacteristicByUUID(cr.getUuid());
-                    Log.d(TAG, "Characteristic UUID: " + gc.toString());
+                    Log.d(TAG, "Characteristic UUID: " + (gc != null ? gc.toString() : cr.getUuid()));
+                    //skip characteristics unknown to the app
+                    if (gc == null) continue;
                     if (gc.equals(GattCharacteristic.BLOOD_PRESSURE_FEATURE)) {
                         //put the feature reading on the queue
                         queue.addIdleRequest(new ReadCharacteristicRequest(cr, gatt));

@@ -92,7 +92,6 @@ public class DeviceInfo {
      */
     public boolean hasService(GattService service) {
         for (GattService s : services) {
-            // Throws if a null service was added for an unknown UUID during discovery.
             if (s.getUUID().equals(service.getUUID())) return true;
         }
         return false;
@@ -105,8 +104,8 @@ public class DeviceInfo {
      */
     public boolean hasCharacteristic(GattCharacteristic characteristic) {
         for (GattService s : services) {
-            // Throws when a listed service has no recorded characteristics, since get then returns
-            // null.
+            // a listed service may have no recorded characteristics
+            if (characteristics.get(s.getUUID()) == null) continue;
             for (GattCharacteristic c : characteristics.get(s.getUUID())) {
                 if (c.getUUID().equals(characteristic.getUUID())) return true;
             }
