@@ -3,6 +3,8 @@ package fhtw.bsa2.hammer.medical_bluetooth_4_0_devices.gatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
+import java.util.Calendar;
+
 /**
  * This class provides basic utility methods like  read the value format of a notification/indication,
  * based on the properties of the characteristic of the BluetoothGattCharacteristic instance
@@ -116,8 +118,20 @@ public class GattUtil {
         return sysId;
     }
 
+    /**
+     * converts a GATT Date Time value (year as little endian unsigned 16 bit value, then
+     * month, day, hours, minutes and seconds, a byte each) into a timestamp, read as local time
+     *
+     * @param data date time value
+     * @return milliseconds since the epoch
+     */
     public static long retrieveTimestamp(byte[] data) {
-        return 0;
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        // Calendar counts the months from 0
+        calendar.set((int) (toUnsigned(data[0]) | toUnsigned(data[1]) << 8), data[2] - 1, data[3],
+                data[4], data[5], data[6]);
+        return calendar.getTimeInMillis();
     }
 
     /**

@@ -27,13 +27,9 @@ public enum SIUnit {
     SPECIFIC_VOLUME(0x2717, "cubic metre per kilogram", "m^3/kg"),
     CURRENT_DENSITY(0x2718, "ampere per square metre", "A/m^2"),
     MAGNETIC_FIELD_STRENGTH(0x2719, "ampere per metre", "A/m"),
-    /**
-     * This id and the one for LUMINANCE share the same value, so a lookup by id cannot tell them
-     * apart.
-     */
-    AMOUNT_CONCENTRATION(0x0271, "mole per cubic metre", "mol/m^3"),
+    AMOUNT_CONCENTRATION(0x271A, "mole per cubic metre", "mol/m^3"),
     MASS_CONCENTRATION(0x271B, "kilogram per cubic metre", "kg/m^3"),
-    LUMINANCE(0x0271, "Ccandela per square metre", "cd/m^2"),
+    LUMINANCE(0x271C, "candela per square metre", "cd/m^2"),
     REFRACTIVE_INDEX(0x271D, "refractive index", "refr idx"),
     RELATIVE_PERMEABILITY(0x271E, "relative permeability", "rel per"),
 
@@ -47,7 +43,7 @@ public enum SIUnit {
     ELECTRIC_CHARGE(0x2727, "coulomb", "C"),
     ELECTRIC_POTENTIAL_DIFFERENCE(0x2728, "volt", "V"),
     CAPACITANCE(0x2729, "farad", "F"),
-    ELECTRIC_RESISTANCE(0x272A, "ohm", "ω"),
+    ELECTRIC_RESISTANCE(0x272A, "ohm", "Ω"),
     ELECTRIC_CONDUCTANCE( 0x272B, "siemens", "S"),
     MAGNETIC_FLUX(0x272C, "weber", "Wb"),
     MAGNETIC_FLUX_DENSITY(0x272D, "tesla", "T"),
