@@ -97,8 +97,7 @@ public class BLEHandler extends BluetoothGattCallback implements QueueListener {
         Log.d(TAG, "OnCharacteristicChanged by " + GattCharacteristic.getCharacteristicByUUID(characteristic.getUuid()));
         profile.addData(GattCharacteristic.getCharacteristicByUUID(characteristic.getUuid()), characteristic.getValue());
         // Every callback below finishes the active request so the queue moves on; a notification
-        // also counts as finishing whatever request is active at that moment.
-        queue.setActiveRequestFinished();
+        // answers no request, so the active one keeps waiting for its own callback.
     }
 
     @Override
@@ -269,10 +268,11 @@ public class BLEHandler extends BluetoothGattCallback implements QueueListener {
      * @return true, if the operation was successful, false otherwise
      */
     private boolean setNotificationForCharacteristic(BluetoothGatt gatt, UUID serviceUuid, UUID characteristicUuid, boolean enable) {
-        // An unknown service finishes the request here, because no descriptor write will happen
-        // and so no callback would come to advance the queue.
-        if (mBluetoothGatt.getService(serviceUuid) == null) {
-            Log.e(TAG, "No service with UUID " + serviceUuid + " found");
+        // An unknown service or characteristic finishes the request here, because no descriptor
+        // write will happen and so no callback would come to advance the queue.
+        if (mBluetoothGatt.getService(serviceUuid) == null
+                || mBluetoothGatt.getService(serviceUuid).getCharacteristic(characteristicUuid) == null) {
+            Log.e(TAG, "No service with UUID " + serviceUuid + " and characteristic " + characteristicUuid + " found");
             queue.setActiveRequestFinished();
             return false;
         }
@@ -288,9 +288,12 @@ public class BLEHandler extends BluetoothGattCallback implements QueueListener {
         // Then write to peripheral
         descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : new byte[]{0x00,
                 0x00});
-        // If the write cannot start, no onDescriptorWrite comes, and the queue waits with this
-        // request still active.
-        return gatt.writeDescriptor(descriptor);
+        // If the write cannot start, no onDescriptorWrite comes, so the request is finished here.
+        if (!gatt.writeDescriptor(descriptor)) {
+            queue.setActiveRequestFinished();
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -313,7 +316,8 @@ public class BLEHandler extends BluetoothGattCallback implements QueueListener {
             ReadCharacteristicRequest readCharReq = (ReadCharacteristicRequest) r;
             BluetoothGatt gatt = (BluetoothGatt) readCharReq.getGattObject();
             BluetoothGattCharacteristic ch = (BluetoothGattCharacteristic) readCharReq.getCharacteristicObject();
-            gatt.readCharacteristic(ch);
+            // If the read cannot start, no callback comes, so the request is finished here.
+            if (!gatt.readCharacteristic(ch)) queue.setActiveRequestFinished();
         }
 
 
@@ -321,7 +325,8 @@ public class BLEHandler extends BluetoothGattCallback implements QueueListener {
         if (r.getRequestType().equals(RequestType.DISCOVER_SERVICES)) {
             Log.i(TAG, "Invoking SERVICE DISCOVERY request:");
             BluetoothGatt gatt = (BluetoothGatt) ((DiscoverServicesRequest) r).getGattObject();
-            gatt.discoverServices();
+            // As with a read, a discovery that cannot start finishes its request here.
+            if (!gatt.discoverServices()) queue.setActiveRequestFinished();
         }
     }
 }

@@ -60,6 +60,8 @@ public abstract class DeviceConnector implements GattConnectionCallback, Result 
             if (mBluetoothGatt.getDevice().getAddress().equals(mDeviceInfo.getDeviceAddress())) {
                 return mBluetoothGatt.connect();
             }
+            // Another device: the old gatt is closed, which releases its client and callbacks.
+            mBluetoothGatt.close();
         }
 
         mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceInfo.getDeviceAddress());

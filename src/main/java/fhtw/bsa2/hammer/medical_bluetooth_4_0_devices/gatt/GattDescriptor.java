@@ -16,7 +16,11 @@ public enum GattDescriptor {
     /**
      * needed if the GattCharacteristic supports notifications and indications
      */
-    CLIENT_CHARACTERISTIC_CONFIGURATION(0x2902);
+    CLIENT_CHARACTERISTIC_CONFIGURATION(0x2902),
+    /**
+     * the format of the characteristic's value, in its first byte
+     */
+    CHARACTERISTIC_PRESENTATION_FORMAT(0x2904);
 
     /**
      * backed descriptor UUID value

@@ -1,6 +1,7 @@
 package fhtw.bsa2.hammer.medical_bluetooth_4_0_devices.gatt;
 
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -67,33 +68,26 @@ public class GattUtil {
     public static ReservedValue FIRST_S_RESERVED_VALUE = ReservedValue.MDER_S_POSITIVE_INFINITY;
 
     /**
-     * looks at the properties supplied, and extracts the value format information
+     * looks at the presentation format descriptor supplied, and extracts the value format information
      * of supplied bluetooth gatt characteristic
      *
      * @param ch bluetooth gatt characteristic to get value_format from
      * @return format value of supplied notification
      */
     public static int getValueFormat(BluetoothGattCharacteristic ch) {
-        // Flags are tested in a fixed order, and the first match wins, so when several bits are
-        // set the earlier format in this list is returned.
-        int properties = ch.getProperties();
-        if ((properties & BluetoothGattCharacteristic.FORMAT_FLOAT)
-                != 0) return BluetoothGattCharacteristic.FORMAT_FLOAT;
-        if ((properties & BluetoothGattCharacteristic.FORMAT_SFLOAT)
-                != 0) return BluetoothGattCharacteristic.FORMAT_SFLOAT;
-        if ((properties & BluetoothGattCharacteristic.FORMAT_SINT16)
-                != 0) return BluetoothGattCharacteristic.FORMAT_SINT16;
-        if ((properties & BluetoothGattCharacteristic.FORMAT_SINT32)
-                != 0) return BluetoothGattCharacteristic.FORMAT_SINT32;
-        if ((properties & BluetoothGattCharacteristic.FORMAT_SINT8)
-                != 0) return BluetoothGattCharacteristic.FORMAT_SINT8;
-        if ((properties & BluetoothGattCharacteristic.FORMAT_UINT16)
-                != 0) return BluetoothGattCharacteristic.FORMAT_UINT16;
-        if ((properties & BluetoothGattCharacteristic.FORMAT_UINT32)
-                != 0) return BluetoothGattCharacteristic.FORMAT_UINT32;
-        if ((properties & BluetoothGattCharacteristic.FORMAT_UINT8)
-                != 0) return BluetoothGattCharacteristic.FORMAT_UINT8;
-        // Zero means no known format bit was found, so callers must check for it.
+        // The GATT format type is the first byte of the Characteristic Presentation Format
+        // descriptor's value, known once that descriptor has been read.
+        BluetoothGattDescriptor d = ch.getDescriptor(GattDescriptor.CHARACTERISTIC_PRESENTATION_FORMAT.getUUID());
+        int format = d == null || d.getValue() == null ? 0 : d.getValue()[0];
+        if (format == 0x17) return BluetoothGattCharacteristic.FORMAT_FLOAT;
+        if (format == 0x16) return BluetoothGattCharacteristic.FORMAT_SFLOAT;
+        if (format == 0x0E) return BluetoothGattCharacteristic.FORMAT_SINT16;
+        if (format == 0x10) return BluetoothGattCharacteristic.FORMAT_SINT32;
+        if (format == 0x0C) return BluetoothGattCharacteristic.FORMAT_SINT8;
+        if (format == 0x06) return BluetoothGattCharacteristic.FORMAT_UINT16;
+        if (format == 0x08) return BluetoothGattCharacteristic.FORMAT_UINT32;
+        if (format == 0x04) return BluetoothGattCharacteristic.FORMAT_UINT8;
+        // Zero means no known format was found, so callers must check for it.
         return 0;
     }
 

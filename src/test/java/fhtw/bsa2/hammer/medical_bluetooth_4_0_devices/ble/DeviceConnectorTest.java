@@ -4,11 +4,13 @@ import static fhtw.bsa2.hammer.medical_bluetooth_4_0_devices.example.BloodPressu
 import static fhtw.bsa2.hammer.medical_bluetooth_4_0_devices.example.BloodPressureExample.characteristic;
 import static fhtw.bsa2.hammer.medical_bluetooth_4_0_devices.example.BloodPressureExample.gatt;
 import static fhtw.bsa2.hammer.medical_bluetooth_4_0_devices.example.BloodPressureExample.indicate;
+import static fhtw.bsa2.hammer.medical_bluetooth_4_0_devices.example.BloodPressureExample.indicated;
 import static fhtw.bsa2.hammer.medical_bluetooth_4_0_devices.example.BloodPressureExample.playMonitor;
 import static fhtw.bsa2.hammer.medical_bluetooth_4_0_devices.example.BloodPressureExample.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,10 @@ public class DeviceConnectorTest {
 
         assertTrue(connector.connect(profile, ADDRESS));
         assertEquals(1, shadowOf(gatt.getDevice()).getBluetoothGatts().size());
+
+        // another device: the first gatt is released
+        assertTrue(connector.connect(profile, "00:11:22:33:AA:CC"));
+        assertTrue(shadowOf(gatt).isClosed());
     }
 
     @Test
@@ -105,6 +115,38 @@ public class DeviceConnectorTest {
     }
 
     @Test
+    public void aReadThatCannotStartDoesNotStallTheQueue() {
+        connector.connect(profile, ADDRESS);
+        BluetoothGatt gatt = gatt(ADDRESS);
+        // the stack refuses the first read: the manufacturer name is not readable
+        shadowOf(gatt).addDiscoverableService(service(GattService.DEVICE_INFORMATION.getUUID(),
+                characteristic(GattCharacteristic.MANUFACTURER_NAME_STRING.getUUID(), 0, "Acme Medical".getBytes()),
+                characteristic(GattCharacteristic.MODEL_NUMBER_STRING.getUUID(), READ, "BP-100".getBytes())));
+        shadowOf(gatt).notifyConnection(ADDRESS);
+
+        assertEquals("BP-100", connector.getDeviceInfo().getModelNumber());
+    }
+
+    @Test
+    public void anIndicationDoesNotFinishTheReadInFlight() {
+        connector.connect(profile, ADDRESS);
+        BluetoothGatt gatt = gatt(ADDRESS);
+        // the manufacturer name has no value yet: its read starts and waits for its answer
+        BluetoothGattCharacteristic manufacturer = characteristic(GattCharacteristic.MANUFACTURER_NAME_STRING.getUUID(), READ, null);
+        shadowOf(gatt).addDiscoverableService(service(GattService.DEVICE_INFORMATION.getUUID(), manufacturer,
+                characteristic(GattCharacteristic.MODEL_NUMBER_STRING.getUUID(), READ, "BP-100".getBytes())));
+        shadowOf(gatt).notifyConnection(ADDRESS);
+
+        indicate(gatt, indicated(GattCharacteristic.BLOOD_PRESSURE_MEASUREMENT), new byte[]{0x00, 0x78, 0x00, 0x50, 0x00, 0x5D, 0x00});
+        assertNull(connector.getDeviceInfo().getModelNumber());
+
+        manufacturer.setValue("Acme Medical".getBytes());
+        shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, manufacturer, BluetoothGatt.GATT_SUCCESS);
+        assertEquals("Acme Medical", connector.getDeviceInfo().getManufacturerName());
+        assertEquals("BP-100", connector.getDeviceInfo().getModelNumber());
+    }
+
+    @Test
     public void featureReadReachesTheProfile() {
         connector.connect(profile, ADDRESS);
         playMonitor(gatt(ADDRESS));
@@ -129,6 +171,22 @@ public class DeviceConnectorTest {
         assertEquals(2, connector.getLastMeasurements().size());
         assertEquals(SIUnit.mmHg2Pa(118), connector.getLastMeasurement().getMeasurementValueByName("systolic").getValue(), 0.01f);
         assertEquals(72f, connector.getLastMeasurement().getMeasurementValueByName("pulse rate").getValue(), 0f);
+    }
+
+    @Test
+    public void aListedCharacteristicThatTheDeviceLacksIsSkipped() {
+        // the monitor has no Intermediate Cuff Pressure, which is optional
+        connector.connect(new BloodPressureProfile() {
+            @Override
+            public Map<GattService, List<GattCharacteristic>> getCharacteristicsList() {
+                return Collections.singletonMap(GattService.BLOOD_PRESSURE, Arrays.asList(
+                        GattCharacteristic.INTERMEDIATE_BLOOD_PRESSURE, GattCharacteristic.BLOOD_PRESSURE_MEASUREMENT));
+            }
+        }, ADDRESS);
+        BluetoothGattCharacteristic measurement = playMonitor(gatt(ADDRESS));
+
+        BluetoothGattDescriptor ccc = measurement.getDescriptor(GattDescriptor.CLIENT_CHARACTERISTIC_CONFIGURATION.getUUID());
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, ccc.getValue());
     }
 
     @Test

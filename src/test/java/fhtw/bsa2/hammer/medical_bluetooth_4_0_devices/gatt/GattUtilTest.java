@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+
 import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.UUID;
 
 public class GattUtilTest {
 
@@ -26,6 +30,18 @@ public class GattUtilTest {
                 new byte[]{0x01, 0x02, 0x03, 0x04, 0x05, (byte) 0xFE, (byte) 0xFF, 0x00}));
         assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 12, 9, 30, 15).getTimeInMillis(),
                 GattUtil.retrieveTimestamp(new byte[]{(byte) 0xEA, 0x07, 12, 12, 9, 30, 15}));
+    }
+
+    @Test
+    public void takesTheValueFormatFromThePresentationFormat() {
+        BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, 0);
+        assertEquals(0, GattUtil.getValueFormat(ch));
+
+        BluetoothGattDescriptor format = new BluetoothGattDescriptor(GattDescriptor.CHARACTERISTIC_PRESENTATION_FORMAT.getUUID(), 0);
+        format.setValue(new byte[]{0x06, 0x00, 0x00, 0x27, 0x01, 0x00, 0x00});
+        ch.addDescriptor(format);
+        assertEquals(BluetoothGattCharacteristic.FORMAT_UINT16, GattUtil.getValueFormat(ch));
     }
 
     @Test
