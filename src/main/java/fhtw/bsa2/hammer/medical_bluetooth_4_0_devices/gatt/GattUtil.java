@@ -151,9 +151,9 @@ public class GattUtil {
         float output = 0.0f;
 
 
-        // Mantissas 0x7FE-0x802 are reserved markers, so the marker code itself is returned as a
-        // number rather than a real value.
-        if (mantissa >= FIRST_S_RESERVED_VALUE.getValue() && mantissa <= ReservedValue.MDER_S_NEGATIVE_INFINITY.getValue()) {
+        // With exponent 0, mantissas 0x7FE-0x802 are reserved markers, so the marker code itself
+        // is returned as a number rather than a real value.
+        if (expoent == 0 && mantissa >= FIRST_S_RESERVED_VALUE.getValue() && mantissa <= ReservedValue.MDER_S_NEGATIVE_INFINITY.getValue()) {
             output = ReservedValue.getByValue(mantissa).getValue();
         } else {
             //check mantissa 2's complement

@@ -22,6 +22,8 @@ public class GattUtilTest {
         assertEquals(-2, GattUtil.read_sfloat(0x0FFE), 0);
         // a reserved value gives its own code (here NaN)
         assertEquals(0x7FF, GattUtil.read_sfloat(0x07FF), 0);
+        // the same mantissa with another exponent is a real value
+        assertEquals(204.7, GattUtil.read_sfloat(0xF7FF), 1e-4);
     }
 
     @Test
