@@ -68,7 +68,7 @@ public class GattUtil {
     public static ReservedValue FIRST_S_RESERVED_VALUE = ReservedValue.MDER_S_POSITIVE_INFINITY;
 
     /**
-     * looks at the presentation format descriptor supplied, and extracts the value format information
+     * looks at the presentation format descriptor, and extracts the value format information
      * of supplied bluetooth gatt characteristic
      *
      * @param ch bluetooth gatt characteristic to get value_format from
