@@ -286,8 +286,7 @@ public class BLEHandler extends BluetoothGattCallback implements QueueListener {
                 .getDescriptor(GattDescriptor.CLIENT_CHARACTERISTIC_CONFIGURATION.getUUID());
 
         // Then write to peripheral
-        descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : new byte[]{0x00,
-                0x00});
+        descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         // If the write cannot start, no onDescriptorWrite comes, so the request is finished here.
         if (!gatt.writeDescriptor(descriptor)) {
             queue.setActiveRequestFinished();
