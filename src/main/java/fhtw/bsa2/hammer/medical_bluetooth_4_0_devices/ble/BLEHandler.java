@@ -231,9 +231,7 @@ public class BLEHandler extends BluetoothGattCallback implements QueueListener {
             //read information from the device
             if (service.getUuid().equals(GattService.DEVICE_INFORMATION.getUUID())) {
                 Log.d(TAG, "Characteristics for Device Information service");
-                List<BluetoothGattCharacteristic> mCharacteristics = service.getCharacteristics();
-
-                for (BluetoothGattCharacteristic cr : mCharacteristics) {
+                for (BluetoothGattCharacteristic cr : service.getCharacteristics()) {
                     GattCharacteristic gc = GattCharacteristic.getCharacteristicByUUID(cr.getUuid());
                     Log.d(TAG, "Characteristic UUID: " + (gc != null ? gc.toString() : cr.getUuid()));
                     //skip characteristics unknown to the app

@@ -9,7 +9,7 @@ public class DiscoverServicesRequest extends Request {
     public DiscoverServicesRequest(Object gattObject) {
         // A random UUID lets the queue match a finished request with the active one.
         this.uuid = UUID.randomUUID();
-        this.type = (RequestType.DISCOVER_SERVICES);
+        this.type = RequestType.DISCOVER_SERVICES;
         this.gattObject = gattObject;
     }
 
