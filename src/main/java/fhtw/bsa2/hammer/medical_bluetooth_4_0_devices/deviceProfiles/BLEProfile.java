@@ -13,7 +13,7 @@ import java.util.Map;
  * This interface provides all needed functionality to perform
  * high level operations with a remote BLE device. Implementations
  * of this interface delegate Gatt characteristic and service read/write/subscribe requests to the
- * BluetoothGateway and are informed by the generated callbachs.
+ * BluetoothGatt and are informed by the generated callbachs.
  *
  */
 public interface BLEProfile {
